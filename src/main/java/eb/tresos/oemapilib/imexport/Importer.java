@@ -1,0 +1,8 @@
+package eb.tresos.oemapilib.imexport;
+
+public interface Importer extends ImExporter {
+  @Override
+  default int getMode() {
+    return 2;
+  }
+}
