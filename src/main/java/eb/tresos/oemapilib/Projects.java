@@ -100,7 +100,7 @@ public class Projects {
     project = (ConfigurationProject) ProjectManager.createProject(projectTemplate, null, status);
 
     OperationStatusUtil.logIfNotAbsolutelyOk(status);
-    OperationStatusUtil.throwIfNotOk(String.format("error when creating project %s", project.getName()), status);
+    OperationStatusUtil.throwIfNotOk(String.format("error when creating project %s", name), status);
 
     // refresh the ECU configuration context for the new project
     ECUConfigContext.getInstance().updateContext(true, project);
@@ -133,7 +133,7 @@ public class Projects {
     project = (ConfigurationProject) ProjectManager.createProject(projectTemplate, null, status);
 
     OperationStatusUtil.logIfNotAbsolutelyOk(status);
-    OperationStatusUtil.throwIfNotOk(String.format("error when creating project %s", project.getName()), status);
+    OperationStatusUtil.throwIfNotOk(String.format("error when creating project %s", name), status);
 
     // refresh the ECU configuration context for the new project
     ECUConfigContext.getInstance().updateContext(true, project);
@@ -166,7 +166,7 @@ public class Projects {
 
     OperationStatus status = OperationStatus.getOkStatus();
     // TODO double check deleteContent
-    ProjectManager.deleteProject(project.toTresosProject(), true, status);
+    ProjectManager.deleteProject(project.toTresosProject(), deleteContent, status);
 
     OperationStatusUtil.logIfNotAbsolutelyOk(status);
     OperationStatusUtil.throwIfNotOk(String.format("error when deleting project %s", project.getName()), status);

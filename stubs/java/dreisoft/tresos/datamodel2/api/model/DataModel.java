@@ -1,0 +1,127 @@
+/* Stand-in for EB tresos Studio's data model (see README: stubs/): one DOM document per configuration project,
+ * a <datamodel> root holding one element per module configuration, whose initial content is the module's
+ * definition (tresos-stub/modules/<TYPE>.xml). */
+package dreisoft.tresos.datamodel2.api.model;
+
+import dreisoft.tresos.datamodel2.data.node.INode;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class DataModel {
+
+	private final Document document;
+
+	private DataModel(Document document) {
+		this.document = document;
+	}
+
+	public static DataModel create() {
+		Document document = newDocument();
+		document.appendChild(document.createElement("datamodel"));
+		return new DataModel(document);
+	}
+
+	public static DataModel load(File file) throws IOException {
+		try (InputStream in = new java.io.FileInputStream(file)) {
+			return new DataModel(parse(in));
+		}
+	}
+
+	public void save(File file) throws IOException {
+		write(document, file);
+	}
+
+	public INode getRootNode() {
+		return INode.of(getRootElement());
+	}
+
+	public Element getRootElement() {
+		return document.getDocumentElement();
+	}
+
+	public Element getModule(String type) {
+		for (Node child = getRootElement().getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeName().equals(type)) {
+				return (Element) child;
+			}
+		}
+		return null;
+	}
+
+	/** Adds the module configuration of the given type, with its definition's content. */
+	public void addModule(String type) throws IOException {
+		Element module;
+		try (InputStream definition = DataModel.class.getResourceAsStream("/tresos-stub/modules/" + type + ".xml")) {
+			if (definition == null) {
+				module = document.createElement(type);
+				module.setAttribute("kind", "ctr");
+			} else {
+				module = (Element) document.importNode(parse(definition).getDocumentElement(), true);
+			}
+		}
+		getRootElement().appendChild(module);
+	}
+
+	public void removeModule(String type) {
+		getRootElement().removeChild(getModule(type));
+	}
+
+	public static Document newDocument() {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Parses an XML file, leaving out the white space between elements. */
+	public static Document parse(InputStream in) throws IOException {
+		try {
+			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			stripWhitespace(document.getDocumentElement());
+			return document;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e.getMessage(), e);
+		}
+	}
+
+	private static void stripWhitespace(Node node) {
+		Node child = node.getFirstChild();
+		while (child != null) {
+			Node next = child.getNextSibling();
+			boolean blank = child.getNodeType() == Node.TEXT_NODE && child.getTextContent().isBlank();
+			if (child.getNodeType() == Node.COMMENT_NODE || blank && (next != null || child.getPreviousSibling() != null)) {
+				node.removeChild(child);
+			} else {
+				stripWhitespace(child);
+			}
+			child = next;
+		}
+	}
+
+	public static void write(Node node, File file) throws IOException {
+		try {
+			file.getParentFile().mkdirs();
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			transformer.transform(new DOMSource(node), new StreamResult(file));
+		} catch (Exception e) {
+			throw new IOException(e.getMessage(), e);
+		}
+	}
+}
