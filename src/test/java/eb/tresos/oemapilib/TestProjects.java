@@ -1,0 +1,33 @@
+package eb.tresos.oemapilib;
+
+import eb.tresos.oemapilib.project.EcuType;
+import eb.tresos.oemapilib.project.Project;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.eclipse.core.resources.ResourcesPlugin;
+
+/** Creates projects with unique names in the test workspace. */
+final class TestProjects {
+
+	private static final AtomicInteger counter = new AtomicInteger();
+
+	static String uniqueName(String prefix) {
+		return prefix + "_" + ProcessHandle.current().pid() + "_" + counter.incrementAndGet();
+	}
+
+	static Project create(String prefix) {
+		return Projects.createProject(uniqueName(prefix), EcuType.TARGET_WINDOWS, EcuType.DERIVATE_WIN32X86, "4.2.1");
+	}
+
+	static File folder(Project project) {
+		return new File(ResourcesPlugin.getWorkspace().getRoot().getProject(project.getName()).getLocationURI());
+	}
+
+	/** Saves the project and imports its folder as a new, loaded project. */
+	static Project saveAndImport(Project project) {
+		Projects.saveProject(project);
+		return Projects.importAndLoadProject(folder(project).getPath(), null, uniqueName(project.getName()));
+	}
+}
