@@ -500,7 +500,12 @@ public class DCtxt {
 		public String getValue(String expression) {
 			try {
 				NodeList nodes = (NodeList) newXPath().evaluate(expression, node, XPathConstants.NODESET);
-				return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent();
+				for (int i = 0; i < nodes.getLength(); i++) {
+					if (!(nodes.item(i) instanceof Element && hidden((Element) nodes.item(i)))) {
+						return nodes.item(i).getTextContent();
+					}
+				}
+				return null;
 			} catch (XPathExpressionException notNodes) {
 				try {
 					return newXPath().evaluate(expression, node);
