@@ -98,6 +98,17 @@ class ProjectsTest {
 	}
 
 	@Test
+	void importIntoTheFolderOfAnotherProjectFails() {
+		Project project = TestProjects.create("overlap");
+		Projects.saveProject(project);
+		File folder = TestProjects.folder(project);
+
+		RuntimeException e = assertThrows(RuntimeException.class, () -> Projects.importAndLoadProject(folder.toURI(),
+				folder.toURI(), TestProjects.uniqueName("overlapping")));
+		assertTrue(e.getMessage().contains("overlaps the location of project " + project.getName()), e.getMessage());
+	}
+
+	@Test
 	void loadProjectReadsTheSavedFiles() throws Exception {
 		Project project = TestProjects.create("load");
 		Project.ProjectProperties properties = project.getProperties();
