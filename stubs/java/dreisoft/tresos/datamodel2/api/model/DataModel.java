@@ -75,10 +75,6 @@ public class DataModel {
 		getRootElement().appendChild(module);
 	}
 
-	public void removeModule(String type) {
-		getRootElement().removeChild(getModule(type));
-	}
-
 	public static Document newDocument() {
 		try {
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
