@@ -11,10 +11,11 @@ import org.eclipse.core.resources.ResourcesPlugin;
 /** Creates projects with unique names in the test workspace. */
 final class TestProjects {
 
+	private static final String RUN = Long.toString(System.currentTimeMillis(), 36);
 	private static final AtomicInteger counter = new AtomicInteger();
 
 	static String uniqueName(String prefix) {
-		return prefix + "_" + ProcessHandle.current().pid() + "_" + counter.incrementAndGet();
+		return prefix + "_" + RUN + "_" + counter.incrementAndGet();
 	}
 
 	static Project create(String prefix) {
