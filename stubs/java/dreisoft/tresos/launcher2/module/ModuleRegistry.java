@@ -2,10 +2,8 @@
  * installation, read from tresos-stub/modules.txt. */
 package dreisoft.tresos.launcher2.module;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import dreisoft.tresos.datamodel2.api.model.DataModel;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -22,13 +20,8 @@ public class ModuleRegistry {
 
 	public static synchronized List<ModuleRegistry> getAll() {
 		if (registrations == null) {
-			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-					ModuleRegistry.class.getResourceAsStream("/tresos-stub/modules.txt"), StandardCharsets.UTF_8))) {
-				registrations = reader.lines().filter(l -> !l.isBlank() && !l.startsWith("#")).map(ModuleRegistry::new)
-						.collect(Collectors.toList());
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			registrations = DataModel.readDataLines("modules.txt").stream().map(ModuleRegistry::new)
+					.collect(Collectors.toList());
 		}
 		return registrations;
 	}

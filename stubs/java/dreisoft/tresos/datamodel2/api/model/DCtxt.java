@@ -5,13 +5,10 @@
  * OPTIONAL and enabled. A list holds one entry marked template="true" that new entries are copied from. */
 package dreisoft.tresos.datamodel2.api.model;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -164,13 +161,7 @@ public class DCtxt {
 	private static boolean isCustomAttributeRegistered(String id) {
 		synchronized (DCtxt.class) {
 			if (customAttributeIds == null) {
-				try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-						DCtxt.class.getResourceAsStream("/tresos-stub/customattributes.txt"), StandardCharsets.UTF_8))) {
-					customAttributeIds = reader.lines().map(String::trim).filter(l -> !l.isEmpty() && !l.startsWith("#"))
-							.collect(Collectors.toSet());
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
+				customAttributeIds = new HashSet<>(DataModel.readDataLines("customattributes.txt"));
 			}
 		}
 		return customAttributeIds.contains(id);

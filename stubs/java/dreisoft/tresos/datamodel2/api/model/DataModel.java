@@ -5,9 +5,14 @@ package dreisoft.tresos.datamodel2.api.model;
 
 import dreisoft.tresos.datamodel2.data.node.INode;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -73,6 +78,17 @@ public class DataModel {
 			}
 		}
 		getRootElement().appendChild(module);
+	}
+
+	/** The data lines of a file of the installation (tresos-stub/<file>), without blank and # comment lines. */
+	public static List<String> readDataLines(String file) {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				DataModel.class.getResourceAsStream("/tresos-stub/" + file), StandardCharsets.UTF_8))) {
+			return reader.lines().map(String::trim).filter(l -> !l.isEmpty() && !l.startsWith("#"))
+					.collect(Collectors.toList());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Document newDocument() {

@@ -3,13 +3,10 @@
  * has a <TYPE>_Autoconfiguration wizard. */
 package dreisoft.tresos.guidedconfig.api.trigger;
 
+import dreisoft.tresos.datamodel2.api.model.DataModel;
 import dreisoft.tresos.launcher2.module.ModuleRegistry;
 import dreisoft.tresos.launcher2.project.TresosProject;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,13 +23,8 @@ public class TriggerRegistry {
 	public synchronized List<AutoConfigureTrigger> getAutoConfigureTriggers(TresosProject project) {
 		if (installed == null) {
 			installed = new ArrayList<>();
-			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-					TriggerRegistry.class.getResourceAsStream("/tresos-stub/wizards.txt"), StandardCharsets.UTF_8))) {
-				reader.lines().filter(l -> !l.isBlank() && !l.startsWith("#")).map(l -> l.split("\\|"))
-						.forEach(f -> installed.add(new AutoConfigureTrigger(f[0].trim(), f[1].trim(), f[2].trim())));
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			DataModel.readDataLines("wizards.txt").stream().map(l -> l.split("\\|"))
+					.forEach(f -> installed.add(new AutoConfigureTrigger(f[0].trim(), f[1].trim(), f[2].trim())));
 			ModuleRegistry.getAll().stream().map(m -> m.getType() + "_Autoconfiguration").distinct()
 					.forEach(id -> installed.add(new AutoConfigureTrigger(id, id, id)));
 		}
