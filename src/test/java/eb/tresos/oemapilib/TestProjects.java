@@ -6,8 +6,6 @@ import eb.tresos.oemapilib.project.Project;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.eclipse.core.resources.ResourcesPlugin;
-
 /** Creates projects with unique names in the test workspace. */
 final class TestProjects {
 
@@ -23,7 +21,7 @@ final class TestProjects {
 	}
 
 	static File folder(Project project) {
-		return new File(ResourcesPlugin.getWorkspace().getRoot().getProject(project.getName()).getLocationURI());
+		return project.toTresosProject().getLocation();
 	}
 
 	/** Saves the project and imports its folder as a new, loaded project. */
