@@ -98,14 +98,18 @@ class ProjectsTest {
 	}
 
 	@Test
-	void importIntoTheFolderOfAnotherProjectFails() {
+	void importIntoTheFolderOfAnotherProjectFails() throws Exception {
 		Project project = TestProjects.create("overlap");
 		Projects.saveProject(project);
 		File folder = TestProjects.folder(project);
 
-		RuntimeException e = assertThrows(RuntimeException.class, () -> Projects.importAndLoadProject(folder.toURI(),
-				folder.toURI(), TestProjects.uniqueName("overlapping")));
+		String refused = TestProjects.uniqueName("overlapping");
+		OemApiLibRuntimeException e = assertThrows(OemApiLibRuntimeException.class,
+				() -> Projects.importAndLoadProject(folder.toURI(), folder.toURI(), refused));
 		assertTrue(e.getMessage().contains("overlaps the location of project " + project.getName()), e.getMessage());
+		assertThrows(ProjectNotFoundException.class, () -> Projects.loadProject(new Project(refused)));
+		assertTrue(Files.readString(folder.toPath().resolve(".project")).contains("<name>" + project.getName() + "<"));
+		Projects.loadProject(project);
 	}
 
 	@Test

@@ -1,13 +1,16 @@
-/* Stand-in for the Eclipse workspace (see README: stubs/): a folder whose projects are recorded here, each
- * with its location (default <workspace>/<name>) and a .project file holding its name. */
+/* Stand-in for the Eclipse workspace (see README: stubs/): a folder whose projects are recorded in its file
+ * .projects, each with its location (default <workspace>/<name>), whether it is open, and a .project file
+ * holding its name. */
 package org.eclipse.core.resources;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,8 +28,33 @@ class Workspace implements IWorkspace, IWorkspaceRoot {
 	private final Map<String, File> locations = new HashMap<>();
 	private final Map<String, Boolean> open = new HashMap<>();
 
+	private final File record;
+
 	Workspace(File folder) {
 		this.folder = folder;
+		this.record = new File(folder, ".projects");
+		try {
+			for (String line : record.isFile() ? FileUtils.readLines(record, StandardCharsets.UTF_8)
+					: List.<String>of()) {
+				String[] fields = line.split("\t");
+				open.put(fields[0], Boolean.valueOf(fields[1]));
+				locations.put(fields[0], new File(fields[2]));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Writes one line per project: name, open, location. */
+	private void store() throws CoreException {
+		StringBuilder lines = new StringBuilder();
+		locations.forEach((name, location) -> lines.append(name).append('\t').append(open.get(name)).append('\t')
+				.append(location).append('\n'));
+		try {
+			FileUtils.writeStringToFile(record, lines.toString(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new CoreException(e.toString());
+		}
 	}
 
 	@Override
@@ -145,22 +173,29 @@ class Workspace implements IWorkspace, IWorkspaceRoot {
 			}
 			URI uri = description.getLocationURI();
 			File location = uri == null ? new File(folder, name) : new File(uri);
+			IStatus status = validateProjectLocationURI(this, location.toURI());
+			if (status.matches(IStatus.ERROR)) {
+				throw new CoreException(status.getMessage());
+			}
 			location.mkdirs();
 			writeDescription(location, name);
 			locations.put(name, location);
 			open.put(name, true);
+			store();
 		}
 
 		@Override
 		public void open(IProgressMonitor monitor) throws CoreException {
 			location();
 			open.put(name, true);
+			store();
 		}
 
 		@Override
 		public void close(IProgressMonitor monitor) throws CoreException {
 			location();
 			open.put(name, false);
+			store();
 		}
 
 		@Override
@@ -195,6 +230,7 @@ class Workspace implements IWorkspace, IWorkspaceRoot {
 				locations.remove(name);
 				locations.put(newName, location);
 				open.put(newName, open.remove(name));
+				store();
 			}
 			writeDescription(location, newName);
 		}
@@ -204,6 +240,7 @@ class Workspace implements IWorkspace, IWorkspaceRoot {
 			File location = location();
 			locations.remove(name);
 			open.remove(name);
+			store();
 			if (deleteContent) {
 				try {
 					FileUtils.deleteDirectory(location);
