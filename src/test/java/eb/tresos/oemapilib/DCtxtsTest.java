@@ -148,6 +148,8 @@ class DCtxtsTest {
 		assertEquals("ArxmlImporter", DCtxts.getImporterName(vendor));
 		assertEquals(64, detect.any.getImporterInfo());
 		assertEquals("", DCtxts.getImporterName(node("CanGeneral/CanBusoffProcessing")));
+		DCtxts.setImporterInfo(index, 64);
+		assertEquals("IndexCalculator", DCtxts.getImporterName(index));
 		assertThrows(IllegalArgumentException.class, () -> DCtxts.setImporterInfo(index, 16, "x"));
 		assertFails("Failed to set importer info 16", () -> DCtxts.setImporterInfo(index, 16));
 	}

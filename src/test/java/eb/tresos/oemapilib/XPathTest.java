@@ -55,9 +55,14 @@ class XPathTest {
 
 	@Test
 	void listEntryTemplatesAreNotSelected() {
+		DCtxt can = XPath.dctxt(project, "Can");
 		assertTrue(XPath.dctxts(project, "Can/CanController/*").isEmpty());
+		assertEquals("0", XPath.value(can, "count(CanController/*)"));
+		assertThrows(OemApiLibRuntimeException.class, () -> XPath.value(can, "CanModes/*/@selection"));
 		DCtxts.addContainer(XPath.dctxt(project, "Can/CanController"), "Ctrl0");
-		assertEquals(List.of("Ctrl0"), names(XPath.dctxts(project, "Can/CanController/*")));
+		DCtxts.addContainer(XPath.dctxt(project, "Can/CanController"), "CanController");
+		assertEquals(List.of("Ctrl0", "CanController"), names(XPath.dctxts(project, "Can/CanController/*")));
+		assertEquals("2", XPath.value(can, "count(CanController/*)"));
 	}
 
 	@Test

@@ -2,12 +2,17 @@
  * DOM, with the facets attr, any, chc, ctr, var, ref, xpath and opt.
  * Each element carries its kind (attribute kind: ctr, chc, var, ref, lst), variables their type (BOOLEAN, INTEGER,
  * ENUMERATION with its range, else free text) and their value as text, choices their selection, optional nodes
- * OPTIONAL and enabled. A list holds one entry marked template="true" that new entries are copied from. */
+ * OPTIONAL and enabled. A list's entries are its only children; new entries are copied from the list's entry
+ * marked template="true" in the module's definition. */
 package dreisoft.tresos.datamodel2.api.model;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -99,15 +104,32 @@ public class DCtxt {
 		return template != null ? new DCtxt(template).getKind() : getKind();
 	}
 
+	/** A list's template: found along the node's path in the module's definition. */
 	private Element template() {
-		if (getKind() == 5) {
-			for (Element child : children(node)) {
-				if (child.hasAttribute("template")) {
-					return child;
-				}
-			}
+		if (getKind() != 5) {
+			return null;
 		}
-		return null;
+		Deque<String> path = new ArrayDeque<>();
+		Element module = node;
+		for (; module.getParentNode() instanceof Element && module.getParentNode().getParentNode() instanceof Element; module = (Element) module.getParentNode()) {
+			path.push(module.getTagName());
+		}
+		try {
+			Element definition = DataModel.getDefinition(module.getTagName());
+			for (String name : path) {
+				definition = definition == null ? null : definitionChild(definition, name);
+			}
+			return definition == null ? null : definitionChild(definition, null);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** The child of that name in a module's definition; in a list its template, whatever the entry's name. */
+	private static Element definitionChild(Element definition, String name) {
+		boolean list = "lst".equals(definition.getAttribute("kind"));
+		return children(definition).stream().filter(c -> list ? c.hasAttribute("template") : c.getTagName().equals(name))
+				.findFirst().orElse(null);
 	}
 
 	private static List<Element> children(Element parent) {
@@ -120,11 +142,11 @@ public class DCtxt {
 		return children;
 	}
 
-	/** Whether the element is a list's template or inside one, or (with existingNodesOnly) disabled. */
+	/** Whether the element is (with existingNodesOnly) disabled or inside a disabled node. */
 	private boolean hidden(Element element) {
 		for (Node n = element; n instanceof Element; n = n.getParentNode()) {
 			Element e = (Element) n;
-			if (e.hasAttribute("template") || existingNodesOnly && "false".equals(e.getAttribute("enabled"))) {
+			if (existingNodesOnly && "false".equals(e.getAttribute("enabled"))) {
 				return true;
 			}
 		}
@@ -139,7 +161,8 @@ public class DCtxt {
 			return null;
 		}
 		try {
-			Element entry = (Element) node.getOwnerDocument().renameNode(template.cloneNode(true), null, name);
+			Element entry = (Element) node.getOwnerDocument().renameNode(
+					DataModel.withoutTemplates((Element) node.getOwnerDocument().importNode(template, true)), null, name);
 			entry.removeAttribute("template");
 			node.appendChild(entry);
 			return new DCtxt(entry);
@@ -216,13 +239,15 @@ public class DCtxt {
 			return node.hasAttribute("importer") ? Integer.parseInt(node.getAttribute("importer")) : 0;
 		}
 
-		/** Importer types 8 (calculated) and 64 (imported) only. */
+		/** Importer types 8 (calculated) and 64 (imported) only; without data the present data is kept. */
 		public boolean setImporterInfo(int importerInfo, String[] data) {
 			if (importerInfo != 8 && importerInfo != 64) {
 				return false;
 			}
 			node.setAttribute("importer", Integer.toString(importerInfo));
-			node.setAttribute("importerData", String.join(SEPARATOR, data));
+			if (data.length > 0) {
+				node.setAttribute("importerData", String.join(SEPARATOR, data));
+			}
 			return true;
 		}
 

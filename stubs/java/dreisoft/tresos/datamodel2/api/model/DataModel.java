@@ -1,6 +1,6 @@
 /* Stand-in for EB tresos Studio's data model (see README: stubs/): one DOM document per configuration project,
  * a <datamodel> root holding one element per module configuration, whose initial content is the module's
- * definition (tresos-stub/modules/<TYPE>.xml). */
+ * definition (tresos-stub/modules/<TYPE>.xml) without its lists' templates. */
 package dreisoft.tresos.datamodel2.api.model;
 
 import dreisoft.tresos.datamodel2.data.node.INode;
@@ -24,6 +24,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class DataModel {
 
@@ -68,16 +69,33 @@ public class DataModel {
 
 	/** Adds the module configuration of the given type, with its definition's content. */
 	public void addModule(String type) throws IOException {
+		Element definition = getDefinition(type);
 		Element module;
-		try (InputStream definition = DataModel.class.getResourceAsStream("/tresos-stub/modules/" + type + ".xml")) {
-			if (definition == null) {
-				module = document.createElement(type);
-				module.setAttribute("kind", "ctr");
-			} else {
-				module = (Element) document.importNode(parse(definition).getDocumentElement(), true);
-			}
+		if (definition == null) {
+			module = document.createElement(type);
+			module.setAttribute("kind", "ctr");
+		} else {
+			module = withoutTemplates((Element) document.importNode(definition, true));
 		}
 		getRootElement().appendChild(module);
+	}
+
+	/** The module's definition, whose lists hold their entries' template (template="true"); null if it has none. */
+	public static Element getDefinition(String type) throws IOException {
+		try (InputStream definition = DataModel.class.getResourceAsStream("/tresos-stub/modules/" + type + ".xml")) {
+			return definition == null ? null : parse(definition).getDocumentElement();
+		}
+	}
+
+	/** Removes the templates below the element. */
+	public static Element withoutTemplates(Element element) {
+		NodeList all = element.getElementsByTagName("*");
+		for (int i = all.getLength() - 1; i >= 0; i--) {
+			if (((Element) all.item(i)).hasAttribute("template")) {
+				all.item(i).getParentNode().removeChild(all.item(i));
+			}
+		}
+		return element;
 	}
 
 	/** The data lines of a file of the installation (tresos-stub/<file>), without blank and # comment lines. */
