@@ -134,6 +134,7 @@ class UnattendedWizardsTest {
 		assertTrue(project.toTresosProject().getWizardConfigurations().isEmpty());
 		assertFalse(mementoFile("MyXsl").exists());
 		assertFalse(mementoFile("MyTasks").exists());
+		assertNull(UnattendedWizards.getWizardConfigMemento(project, "XSLTransformer", "MyXsl"));
 		assertThrows(OemApiLibRuntimeException.class, () -> UnattendedWizards.removeWizard(project, "MyTasks"));
 		assertThrows(OemApiLibRuntimeException.class, () -> UnattendedWizards.runWizard(project, "MyTasks"));
 	}

@@ -1,6 +1,7 @@
 /* Stand-in for EB tresos Studio's LauncherNaturePreferencesAccessor (see README: stubs/). */
 package dreisoft.tresos.launcher2.preferences.accessors;
 
+import dreisoft.tresos.guidedconfig.api.memento.internal.RootMementoRegistry;
 import dreisoft.tresos.launcher2.project.TresosProject;
 import dreisoft.tresos.lib2.util.OperationStatus;
 
@@ -28,6 +29,7 @@ public class LauncherNaturePreferencesAccessor {
 		if (!project.getWizardConfigurations().remove(configId)) {
 			status.addError(String.format("project %s has no wizard configuration %s", project.getName(), configId));
 		}
+		RootMementoRegistry.removeMemento(configId, project);
 	}
 
 	public void removeAutoconfigureTrigger(String configId, OperationStatus status) {

@@ -59,6 +59,11 @@ public class RootMementoRegistry {
 		}
 	}
 
+	/** Forgets the memento of a wizard configuration removed from the project. */
+	public static synchronized void removeMemento(String configId, TresosProject project) {
+		cache.remove(project.getName() + "/" + configId);
+	}
+
 	public static File getMementoFile(String configId, TresosProject project, OperationStatus status) {
 		return new File(project.getLocation(), "mementos/" + configId + ".xml");
 	}
