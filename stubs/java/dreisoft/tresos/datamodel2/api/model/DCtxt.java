@@ -8,11 +8,9 @@ package dreisoft.tresos.datamodel2.api.model;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -109,15 +107,11 @@ public class DCtxt {
 		if (getKind() != 5) {
 			return null;
 		}
-		Deque<String> path = new ArrayDeque<>();
-		Element module = node;
-		for (; module.getParentNode() instanceof Element && module.getParentNode().getParentNode() instanceof Element; module = (Element) module.getParentNode()) {
-			path.push(module.getTagName());
-		}
+		String[] path = getPath().substring(1).split("/");
 		try {
-			Element definition = DataModel.getDefinition(module.getTagName());
-			for (String name : path) {
-				definition = definition == null ? null : definitionChild(definition, name);
+			Element definition = DataModel.getDefinition(path[0]);
+			for (int i = 1; i < path.length && definition != null; i++) {
+				definition = definitionChild(definition, path[i]);
 			}
 			return definition == null ? null : definitionChild(definition, null);
 		} catch (IOException e) {
