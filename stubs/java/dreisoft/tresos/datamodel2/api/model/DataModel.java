@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -27,6 +29,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class DataModel {
+
+	private static final Map<String, Element> definitions = new HashMap<>();
 
 	private final Document document;
 
@@ -80,11 +84,15 @@ public class DataModel {
 		getRootElement().appendChild(module);
 	}
 
-	/** The module's definition, whose lists hold their entries' template (template="true"); null if it has none. */
-	public static Element getDefinition(String type) throws IOException {
-		try (InputStream definition = DataModel.class.getResourceAsStream("/tresos-stub/modules/" + type + ".xml")) {
-			return definition == null ? null : parse(definition).getDocumentElement();
+	/** The module's definition, whose lists hold their entries' template (template="true"); null if it has none.
+	 * Read once per type; callers copy from it and leave it unchanged. */
+	public static synchronized Element getDefinition(String type) throws IOException {
+		if (!definitions.containsKey(type)) {
+			try (InputStream definition = DataModel.class.getResourceAsStream("/tresos-stub/modules/" + type + ".xml")) {
+				definitions.put(type, definition == null ? null : parse(definition).getDocumentElement());
+			}
 		}
+		return definitions.get(type);
 	}
 
 	/** Removes the templates below the element. */
