@@ -11,6 +11,8 @@ import eb.tresos.oemapilib.modules.ModuleType;
 import eb.tresos.oemapilib.project.EcuType;
 import eb.tresos.oemapilib.project.Project;
 
+import java.nio.file.Paths;
+
 /**
  * A short example of the library, as a script inside EB tresos Studio would call it: creates a project in the
  * workspace, adds modules, sets and reads configuration values, generates code and saves the project.
@@ -35,7 +37,7 @@ public class OemApiExample {
 		}
 
 		CodeGenerators.generateAllModules(project, CodeGenerators.MODE_GENERATE);
-		System.out.println("generated code into " + project.toEclipseProject().getLocationURI().resolve("output/generated"));
+		System.out.println("generated code into " + Paths.get(project.toEclipseProject().getLocationURI()).resolve("output/generated"));
 
 		Projects.saveProject(project);
 		System.out.println("saved project " + project.getName());

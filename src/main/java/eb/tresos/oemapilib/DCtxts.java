@@ -78,7 +78,7 @@ public class DCtxts {
 
 
     /**
-     * Sets a parameter value. Gets called with a {@code writeOnlyIfDiffers} parameter of {@code true}.<br>
+     * Sets a parameter value. Gets called with a {@code writeOnlyIfDiffers} parameter of {@code false}.<br>
      * For further information, refer to {@link DCtxts#setValue(DCtxt, String, boolean, String[])}.
      * @param dctxt The node for which the value should be set.
      * @param value The value to set. If {@code dctxt} is a container, this is the name of the container,
@@ -88,7 +88,7 @@ public class DCtxts {
      * if obtaining or setting the value fails.
      */
     public static void setValue(DCtxt dctxt, String value) throws OemApiLibRuntimeException {
-        setValue(dctxt, value, true);
+        setValue(dctxt, value, false);
     }
 
 
@@ -108,7 +108,7 @@ public class DCtxts {
 
 
     /**
-     * Sets a parameter value. Gets called with a {@code writeOnlyIfDiffers} parameter of {@code false}.<br>
+     * Sets a parameter value. Gets called with a {@code writeOnlyIfDiffers} parameter of {@code true}.<br>
      * For further information, refer to {@link DCtxts#setValue(DCtxt, String, boolean, String[])}.
      * @param dctxt The node for which the value should be set.
      * @param value The value to set. If {@code dctxt} is a container, this is the name of the container,
@@ -118,7 +118,7 @@ public class DCtxts {
      * if obtaining or setting the value fails.
      */
     public static void setValueIfDiffers(DCtxt dctxt, String value) throws OemApiLibRuntimeException {
-        setValue(dctxt, value, false);
+        setValue(dctxt, value, true);
     }
 
 

@@ -124,8 +124,14 @@ public class Modules {
 	public static void updateModule(Project project, ModuleConfiguration module) {
 		Objects.requireNonNull(project);
 		Objects.requireNonNull(module);
+		ConfigurationProjectTemplate before = getTemplate(project.toConfigurationProject());
 		removeModuleById(project, module.getId());
-		addModule(project, module);
+		try {
+			addModule(project, module);
+		} catch (RuntimeException e) {
+			updateProject(project.toConfigurationProject(), before);
+			throw e;
+		}
 	}
 
 	/**

@@ -16,6 +16,7 @@ import eb.tresos.oemapilib.project.Project;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -238,8 +239,10 @@ public class Projects {
       // load project description from project structure
       String projectDescFileUri = sourceLocationUri + "/.project";
 
-      IProjectDescription projectDescription = workspace
-          .loadProjectDescription(new URL(projectDescFileUri).openStream());
+      IProjectDescription projectDescription;
+      try (InputStream descriptionStream = new URL(projectDescFileUri).openStream()) {
+        projectDescription = workspace.loadProjectDescription(descriptionStream);
+      }
       projectDescription.setLocationURI(targetLocationUri);
 
       IProject eclipseProject = workspace.getRoot().getProject(projectName);

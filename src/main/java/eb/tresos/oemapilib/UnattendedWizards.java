@@ -55,23 +55,23 @@ public class UnattendedWizards {
     Log.info("Running wizard " + configId + "...");
     AutoconfigureBackendRunner runner = getBackendRunner(project);
 
-    AutoConfigureTrigger trigger = getTriggerForConfigId(project, configId);
+    AutoConfigureTrigger trigger = getTriggerForConfigId(runner, configId);
 
     List<APIOperationStatus> result = new ArrayList<>();
     // run the wizard
     runner.run(trigger, result);
     runner.showResults(false, trigger, result);
+    runner.dispose();
 
-    Optional<APIOperationStatus> anyError = result.stream().filter(status -> !status.isOk()).findAny();
-    if (anyError.isPresent() && !anyError.get().toString().startsWith("(34)")) {
+    Optional<APIOperationStatus> anyError = result.stream()
+        .filter(status -> !status.isOk() && !status.toString().startsWith("(34)")).findAny();
+    if (anyError.isPresent()) {
       throw new OemApiLibRuntimeException(String.format("Failed to run wizard config '%s': %s", configId, result.toString()));
     }
-
-    runner.dispose();
   }
 
-  private static AutoConfigureTrigger getTriggerForConfigId(Project project, String configId) {
-    List<AutoConfigureTrigger> triggersFiltered = getBackendRunner(project).getTriggers().stream()
+  private static AutoConfigureTrigger getTriggerForConfigId(AutoconfigureBackendRunner runner, String configId) {
+    List<AutoConfigureTrigger> triggersFiltered = runner.getTriggers().stream()
         .filter(trigger -> configId.equals(trigger.getConfigurationId())).collect(Collectors.toList());
     if (triggersFiltered.size() == 0) {
       throw new OemApiLibRuntimeException(String.format("No Trigger found for configuration ID %s", configId));
@@ -335,9 +335,10 @@ public class UnattendedWizards {
   public static UnattendedWizardConfiguration getWizardConfig(Project project, String configId)
       throws OemApiLibRuntimeException {
     AutoconfigureBackendRunner runner = getBackendRunner(project);
-    AutoConfigureTrigger trigger = getTriggerForConfigId(project, configId);
+    AutoConfigureTrigger trigger = getTriggerForConfigId(runner, configId);
     runner.changeWizard(trigger.getWizardId());
     Memento configMemento = runner.getMemento(configId);
+    runner.dispose();
     Objects.requireNonNull(configMemento,
         String.format("Failed to obtain Memento for unattended wizard configuration %s", configId));
 

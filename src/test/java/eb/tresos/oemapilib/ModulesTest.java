@@ -80,6 +80,9 @@ class ModulesTest {
 		assertFalse(updated.isEnabled());
 		assertNull(updated.getPreConfiguration());
 		assertNull(updated.getRecommendedConfiguration());
+		module.setPreConfiguration("NoSuchPreConfig");
+		assertThrows(IllegalArgumentException.class, () -> Modules.updateModule(project, module));
+		assertFalse(Modules.getModuleConfiguration(project, ModuleType.CANIF).isEnabled());
 
 		Modules.addModuleByType(project, ModuleType.CAN);
 		Modules.removeModuleById(project, "CanIf_TS_T0");

@@ -245,6 +245,7 @@ class UnattendedWizardsTest {
 		Tools4OemAutoconfigureWizardConfig tools4Oem = new Tools4OemAutoconfigureWizardConfig("MyCanAuto", ModuleType.CAN);
 		tools4Oem.setEnableRecommended(false);
 		CreateEcuExtractWizardConfig extract = new CreateEcuExtractWizardConfig("MyExtract");
+		extract.setAutoDelegateUnconnectedPorts(true);
 
 		assertTrue(addAndReadBack(derivable).getBoolean("CHECK_IMP"));
 		Memento canBuffersMemento = addAndReadBack(canBuffers);
@@ -256,7 +257,9 @@ class UnattendedWizardsTest {
 		assertEquals("Can_Autoconfiguration", tools4OemMemento.getId());
 		assertFalse(tools4OemMemento.getBoolean("CheckboxRecommendedMemento"));
 		assertTrue(tools4OemMemento.getBoolean("CheckboxRequiredMemento"));
-		assertTrue(addAndReadBack(extract).getBoolean("autoExport"));
+		Memento extractMemento = addAndReadBack(extract);
+		assertTrue(extractMemento.getBoolean("autoDelegate"));
+		assertFalse(extractMemento.getBoolean("autoExport"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import dreisoft.tresos.guidedconfig.api.memento.Memento;
 
 import eb.tresos.oemapilib.guidedconfig.svcas.Service;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
@@ -83,8 +84,9 @@ public class CalcServiceNeedsWizardConfig extends AbstractUnattendedWizardConfig
 	
 	public void setServices(Collection<Service> services) {
 		Objects.requireNonNull(services);
+		Collection<Service> newServices = new ArrayList<>(services);
 		this.services.clear();
-		for (Service service : services) {
+		for (Service service : newServices) {
 			addService(service);
 		}
 	}

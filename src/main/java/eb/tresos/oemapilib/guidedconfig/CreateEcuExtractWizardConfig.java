@@ -49,9 +49,8 @@ public class CreateEcuExtractWizardConfig extends AbstractUnattendedWizardConfig
     public Memento toMemento() {
         Memento result = DefaultMementoFactory.INSTANCE.getRootMemento(TRIGGER_ID);
 
-        // HINT: The wizard's default values are written instead of the configured ones.
-        result.setBoolean(MEMENTOID_AUTO_DELEGATE_UNCONNECTED_PORTS, /* autoDelegateUnconnectedPorts */ false);
-        result.setBoolean(MEMENTOID_AUTO_EXPORT_ECU_EXTRACT_ARXML, /* autoExportEcuExtractArxml */ true);
+        result.setBoolean(MEMENTOID_AUTO_DELEGATE_UNCONNECTED_PORTS, autoDelegateUnconnectedPorts);
+        result.setBoolean(MEMENTOID_AUTO_EXPORT_ECU_EXTRACT_ARXML, autoExportEcuExtractArxml);
 
         return result;
     }

@@ -91,8 +91,8 @@ public class Project {
 		public Collection<String> getAvailableEcuInstancePaths() {
 			APIOperationStatus status = APIOperationStatus.getOkStatus();
 			IEntity rootEntity = ProjectAccess.getRootEntity(project.getName(), IAUTOSAR.class, status);
-			Objects.requireNonNull(rootEntity);
 			checkStatus(status);
+			Objects.requireNonNull(rootEntity);
 			Objects.requireNonNull(systemPath,
 			        "System path must be set before available EcuInstance paths can be queried");
 			return ProjectAccess.getAvailableEcuInstancePaths(rootEntity, systemPath);
@@ -101,8 +101,8 @@ public class Project {
 		public Collection<String> getAvailableSystemPaths() {
 			APIOperationStatus status = APIOperationStatus.getOkStatus();
 			IEntity rootEntity = ProjectAccess.getRootEntity(project.getName(), IAUTOSAR.class, status);
-			Objects.requireNonNull(rootEntity);
 			checkStatus(status);
+			Objects.requireNonNull(rootEntity);
 			return ProjectAccess.getAvailableSystemPaths(rootEntity);
 		}
 
@@ -118,6 +118,7 @@ public class Project {
 			final int prime = 31;
 			int result = 1;
 			result = prime * result + getEnclosingInstance().hashCode();
+			result = prime * result + (autoAddMinimumNumberOfListElements ? 1231 : 1237);
 			result = prime * result + ((derivate == null) ? 0 : derivate.hashCode());
 			result = prime * result + ((ecuId == null) ? 0 : ecuId.hashCode());
 			result = prime * result + ((ecuInstancePath == null) ? 0 : ecuInstancePath.hashCode());
@@ -137,6 +138,8 @@ public class Project {
 				return false;
 			ProjectProperties other = (ProjectProperties) obj;
 			if (!getEnclosingInstance().equals(other.getEnclosingInstance()))
+				return false;
+			if (autoAddMinimumNumberOfListElements != other.autoAddMinimumNumberOfListElements)
 				return false;
 			if (derivate == null) {
 				if (other.derivate != null)

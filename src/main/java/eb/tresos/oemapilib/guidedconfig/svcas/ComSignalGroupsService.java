@@ -6,6 +6,6 @@ package eb.tresos.oemapilib.guidedconfig.svcas;
  */
 public class ComSignalGroupsService extends Service {
   public ComSignalGroupsService(String autosarVersion, boolean enabled) {
-    super("com.signalGroups:1", "Com Signals", autosarVersion, enabled);
+    super("com.signalGroups:1", "Com Signal Groups", autosarVersion, enabled);
   }
 }
