@@ -62,14 +62,14 @@ public class CalcHandleIdsWizardConfig extends AbstractUnattendedWizardConfigura
 	}
 
 	public void enable(String pushOperationId) {
-		enabledDisable(pushOperationId, true);
+		enableDisable(pushOperationId, true);
 	}
 
 	public void disable(String pushOperationId) {
-		enabledDisable(pushOperationId, false);
+		enableDisable(pushOperationId, false);
 	}
 	
-	private void enabledDisable(String pushOperationId, boolean enable) {
+	private void enableDisable(String pushOperationId, boolean enable) {
 		configuredHandleIds.put(pushOperationId, enable);
 	}
 	

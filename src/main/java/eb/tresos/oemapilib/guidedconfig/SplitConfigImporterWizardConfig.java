@@ -42,12 +42,12 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
     public static final String SELECT_FILE_ACTION_EXCLUDE = "Exclude";
     
     /**
-     * Value of {@link #importStartegy} indicating to replace existing configuration
+     * Value of {@link #importStrategy} indicating to replace existing configuration
      */
     public static final String IMPORT_STRATEGY_REPLACE = "Replace";
     
     /**
-     * Value of {@link #importStartegy} indicating to merge existing configuration data with imported data
+     * Value of {@link #importStrategy} indicating to merge existing configuration data with imported data
      */
     public static final String IMPORT_STRATEGY_MERGE = "Merge";
 
@@ -58,7 +58,7 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
             Arrays.asList(SELECT_FILE_ACTION_EXCLUDE, SELECT_FILE_ACTION_INCLUDE));
     
     /**
-     * Range of {@link #importStartegy}
+     * Range of {@link #importStrategy}
      */
     private static final Collection<String> importStrategyRange = Collections.unmodifiableCollection(
             Arrays.asList(IMPORT_STRATEGY_MERGE, IMPORT_STRATEGY_REPLACE));
@@ -83,11 +83,11 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
      * with "Replace" imported configurations will completely replace existing configurations,
      * otherwise they are merged with existing configurations
      */
-    private String importStartegy;
+    private String importStrategy;
 
     /**
      * Constructs a new {@link SplitConfigImporterWizardConfig} using configId, inputFolderPath = "",
-     * filesGlobPattern = "", selectFileAction = "Include" and importStartegy = "Replace".
+     * filesGlobPattern = "", selectFileAction = "Include" and importStrategy = "Replace".
      * @param configId configuration identifier
      */
     public SplitConfigImporterWizardConfig(String configId)
@@ -101,18 +101,18 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
      * @param inputFolderPath path name of the folder where to search for split-arxml files
      * @param filesGlobPattern glob pattern for files to consider for import
      * @param selectFileAction {@link #SELECT_FILE_ACTION_EXCLUDE} or {@link #SELECT_FILE_ACTION_INCLUDE}
-     * @param importStartegy {@link #IMPORT_STRATEGY_MERGE} or {@link #IMPORT_STRATEGY_REPLACE}
+     * @param importStrategy {@link #IMPORT_STRATEGY_MERGE} or {@link #IMPORT_STRATEGY_REPLACE}
      * @throws IllegalArgumentException if selectFileAction not in {@link #selectFileActionRange}
-     * or importStartegy not in {@link #importStrategyRange}
+     * or importStrategy not in {@link #importStrategyRange}
      */
     public SplitConfigImporterWizardConfig(String configId, String inputFolderPath, String filesGlobPattern,
-            String selectFileAction, String importStartegy)
+            String selectFileAction, String importStrategy)
     {
         super(TRIGGER_ID, WIZARD_ID, configId);
         setInputFolderPath(inputFolderPath);
         setFilesGlobPattern(filesGlobPattern);
         setSelectFileAction(selectFileAction);
-        setImportStrategy(importStartegy);
+        setImportStrategy(importStrategy);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
         memento.setString(MEMENTOID_INPUTFOLDER, inputFolderPath);
         memento.setString(MEMENTOID_FILESGLOBPATTERN, filesGlobPattern);
         memento.setString(MEMENTOID_SELECTFILEACTION, selectFileAction);
-        memento.setString(MEMENTOID_IMPORTSTRATEGY, importStartegy);
+        memento.setString(MEMENTOID_IMPORTSTRATEGY, importStrategy);
         return memento;
 
     }
@@ -203,11 +203,11 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
     }
 
     /**
-     * @return the importStartegy
+     * @return the importStrategy
      */
     public String getImportStartegy()
     {
-        return importStartegy;
+        return importStrategy;
     }
 
     /**
@@ -224,7 +224,7 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
             throw new IllegalArgumentException(message);
         }
 
-        this.importStartegy = importStrategy;
+        this.importStrategy = importStrategy;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
         final int prime = 31;
         int result = super.hashCode();
         result = prime * result + ((filesGlobPattern == null) ? 0 : filesGlobPattern.hashCode());
-        result = prime * result + ((importStartegy == null) ? 0 : importStartegy.hashCode());
+        result = prime * result + ((importStrategy == null) ? 0 : importStrategy.hashCode());
         result = prime * result + ((inputFolderPath == null) ? 0 : inputFolderPath.hashCode());
         result = prime * result + ((selectFileAction == null) ? 0 : selectFileAction.hashCode());
         return result;
@@ -270,15 +270,15 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
         {
             return false;
         }
-        if(importStartegy == null)
+        if(importStrategy == null)
         {
-            if(other.importStartegy != null)
+            if(other.importStrategy != null)
             {
                 return false;
             }
         }
         else
-        if(!importStartegy.equals(other.importStartegy))
+        if(!importStrategy.equals(other.importStrategy))
         {
             return false;
         }
@@ -313,7 +313,7 @@ public class SplitConfigImporterWizardConfig extends AbstractUnattendedWizardCon
     public String toString()
     {
         return "SplittableImpWizardConfig [inputFolderPath=" + inputFolderPath + ", filesGlobPattern=" + filesGlobPattern
-                + ", selectFileAction=" + selectFileAction + ", importStartegy=" + importStartegy + "]";
+                + ", selectFileAction=" + selectFileAction + ", importStartegy=" + importStrategy + "]";
     }
 
 }
