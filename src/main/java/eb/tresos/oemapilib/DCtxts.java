@@ -49,7 +49,7 @@ public class DCtxts {
     }
 
 
-    private static void setOptionalAttribute(DCtxt context, boolean enabledDisabled) throws OemApiLibRuntimeException {
+    private static void setOptionalAttribute(DCtxt context, boolean enabled) throws OemApiLibRuntimeException {
         // Container is a choice, but not a list:
         if (context.chc.isChc() && !context.any.isLst()) {
             DCtxt choiceContext = context.chc.getChoice();
@@ -61,8 +61,8 @@ public class DCtxts {
         }
 
         if (isOptional(context)) {
-            if (context.any.isEnabled() != enabledDisabled) {
-                if (!context.any.setEnable(enabledDisabled)) {
+            if (context.any.isEnabled() != enabled) {
+                if (!context.any.setEnable(enabled)) {
                     String message = String.format("Failed to enable/disable node %s", context.getPath());
                     if (context.any.isLst()) {
                         message += " Hint: Lists cannot be enabled/disabled independently of their OPTIONAL attribute.";
@@ -292,9 +292,8 @@ public class DCtxts {
 
 
     private static String getAttrName(DCtxt context, String attribute) throws OemApiLibRuntimeException {
-        String defaultName = null;
-        String name = context.attr.getString(attribute, defaultName);
-        if (name == defaultName) {
+        String name = context.attr.getString(attribute, null);
+        if (name == null) {
             throw new OemApiLibRuntimeException(makeGetValueErrorMessage(context));
         }
         return name;

@@ -41,7 +41,7 @@ public class UnattendedWizards {
    *          Project instance
    * @param configId
    *          Configuration ID of the wizard/trigger. This ID it is a specific String for some wizards (such as MultiTask
-   *          wizard: {@link MultiTaskWizardConfig#MULTI_TASK_DEFAULT_CFG_ID}, they can be found in json config files),
+   *          wizard: {@link MultiTaskWizardConfig#DEFAULT_CONFIG_ID}, they can be found in json config files),
    *          and some times the user can provide it; see "Configuration ID" field in the "Wizard Configuration Dialog"
    *          (when creating triggers for example in the example in the Tresos Project Launcher under "launcherUI ->
    *          Project Nature Preferences -> Autoconfigure Triggers").
@@ -88,8 +88,7 @@ public class UnattendedWizards {
     ECUConfigContext.getInstance().updateContext(true, project.toConfigurationProject());
     SystemConfigContext.getInstance().updateContext(project.toTresosProject());
     Map<String, IContext> contexts = ContextManager.getInstance().cloneContext();
-    AutoconfigureBackendRunner runner = new AutoconfigureBackendRunner(project.toTresosProject(), contexts);
-    return runner;
+    return new AutoconfigureBackendRunner(project.toTresosProject(), contexts);
   }
 
   /**
@@ -121,7 +120,7 @@ public class UnattendedWizards {
    *          "ADMIN_BUILD_INITIALIZATION" (trigger_DerivedValues.json).
    * @param configId
    *          Configuration ID of the wizard/trigger. This ID it is a specific String for some wizards (such as MultiTask
-   *          wizard: {@link MultiTaskWizardConfig#MULTI_TASK_DEFAULT_CFG_ID}, they can be found in json config files),
+   *          wizard: {@link MultiTaskWizardConfig#DEFAULT_CONFIG_ID}, they can be found in json config files),
    *          and some times the user can provide it; see "Configuration ID" field in the "Wizard Configuration Dialog"
    *          (when creating triggers for example in the example in the Tresos Project Launcher under "launcherUI ->
    *          Project Nature Preferences -> Autoconfigure Triggers").
@@ -216,7 +215,7 @@ public class UnattendedWizards {
    *          Project instance
    * @param configId
    *          Configuration ID of the wizard/trigger. This ID it is a specific String for some wizards (such as MultiTask
-   *          wizard: {@link MultiTaskWizardConfig#MULTI_TASK_DEFAULT_CFG_ID}, they can be found in json config files),
+   *          wizard: {@link MultiTaskWizardConfig#DEFAULT_CONFIG_ID}, they can be found in json config files),
    *          and some times the user can provide it; see "Configuration ID" field in the "Wizard Configuration Dialog"
    *          (when creating triggers for example in the example in the Tresos Project Launcher under "launcherUI ->
    *          Project Nature Preferences -> Autoconfigure Triggers").
@@ -279,7 +278,7 @@ public class UnattendedWizards {
    *          "MultiTask", see also {@link Memento#getId()}).
    * @param configId
    *          Configuration ID of the wizard/trigger. This ID it is a specific String for some wizards (such as MultiTask
-   *          wizard: {@link MultiTaskWizardConfig#MULTI_TASK_DEFAULT_CFG_ID}, they can be found in json config files),
+   *          wizard: {@link MultiTaskWizardConfig#DEFAULT_CONFIG_ID}, they can be found in json config files),
    *          and some times the user can provide it; see "Configuration ID" field in the "Wizard Configuration Dialog"
    *          (when creating triggers for example in the example in the Tresos Project Launcher under "launcherUI ->
    *          Project Nature Preferences -> Autoconfigure Triggers").
@@ -376,8 +375,8 @@ public class UnattendedWizards {
     Objects.requireNonNull(configId);
     Objects.requireNonNull(mementoFactory);
 
-    OperationStatus status = APIOperationStatus.getOkStatus();
-    Memento rootMemento = RootMementoRegistry.getRootMemento(wizardId, configId, project, mementoFactory, (APIOperationStatus) status);
+    APIOperationStatus status = APIOperationStatus.getOkStatus();
+    Memento rootMemento = RootMementoRegistry.getRootMemento(wizardId, configId, project, mementoFactory, status);
 
     checkStatus(status);
     return rootMemento;
