@@ -1,5 +1,6 @@
 package eb.tresos.oemapilib;
 
+import dreisoft.tresos.launcher2.api.project.Project.GenerateOption;
 import dreisoft.tresos.launcher2.generator.CodeGeneratorRegistry;
 import dreisoft.tresos.launcher2.module.ModuleConfiguration;
 import dreisoft.tresos.lib2.api.log.APIOperationStatus;
@@ -109,9 +110,9 @@ public class CodeGenerators {
             }
         }
         String modules = String.join(" ", moduleTypes);
-        Map<dreisoft.tresos.launcher2.api.project.Project.GenerateOption, String> options = new EnumMap<>(dreisoft.tresos.launcher2.api.project.Project.GenerateOption.class);
-        options.put(dreisoft.tresos.launcher2.api.project.Project.GenerateOption.GENERATE_CONFIGS, modules);
-        options.put(dreisoft.tresos.launcher2.api.project.Project.GenerateOption.VERIFY, Boolean.toString(false));
+        Map<GenerateOption, String> options = new EnumMap<>(GenerateOption.class);
+        options.put(GenerateOption.GENERATE_CONFIGS, modules);
+        options.put(GenerateOption.VERIFY, Boolean.toString(false));
         project.toGeneratorProject().generate(mode, options, status);
     }
 
@@ -130,8 +131,8 @@ public class CodeGenerators {
             throw new IllegalArgumentException(message);
         }
 
-        Map<dreisoft.tresos.launcher2.api.project.Project.GenerateOption, String> options = new EnumMap<>(dreisoft.tresos.launcher2.api.project.Project.GenerateOption.class);
-        options.put(dreisoft.tresos.launcher2.api.project.Project.GenerateOption.VERIFY, Boolean.toString(false));
+        Map<GenerateOption, String> options = new EnumMap<>(GenerateOption.class);
+        options.put(GenerateOption.VERIFY, Boolean.toString(false));
         APIOperationStatus status = APIOperationStatus.getOkStatus();
         project.toGeneratorProject().generate(mode, options, status);
         OperationStatusUtil.logIfNotAbsolutelyOk(status);

@@ -259,8 +259,7 @@ public class Modules {
 				.filter(config -> type.equals(config.getModuleRegistry().getType())).collect(Collectors.toList());
 
 		if (1 == filtered.size()) {
-			ModuleConfigurationTemplate configTemplate = filtered.get(0);
-			return configTemplate;
+			return filtered.get(0);
 		} else if (0 == filtered.size()) {
 			throw new OemApiLibRuntimeException(String.format("No module of type %s available", type));
 		} else {

@@ -111,10 +111,7 @@ public class XPath {
 
 	private static DCtxt getDCtxtForProject(Project project) {
 		
-		DCtxt baseDctxt = new DCtxt(project.toConfigurationProject().getDataModel());
-			
-		Objects.requireNonNull(baseDctxt);
-		return baseDctxt;
+		return new DCtxt(project.toConfigurationProject().getDataModel());
 	}
 	
 	public static List<DCtxt> dctxts(DCtxt baseDctxt, String xpath) {
